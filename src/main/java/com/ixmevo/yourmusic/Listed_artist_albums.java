@@ -49,7 +49,7 @@ public class Listed_artist_albums extends ActionBarActivity implements
 
 	/**
 	 * Never assigned in this class, so it stays 0 when passed as the starting position to
-	 * All_songs.
+	 * AudioPlayer.
 	 */
 	int singleForAddingToPlaylist;
 	
@@ -75,14 +75,14 @@ public class Listed_artist_albums extends ActionBarActivity implements
 			setSupportActionBar(toolbar);
 			
 			allsongs=(RelativeLayout) findViewById(R.id.allsongs);
-			// Hands every track of this artist to All_songs as the same parallel lists, in the
+			// Hands every track of this artist to AudioPlayer as the same parallel lists, in the
 			// same order.
 			allsongs.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
-					 Intent i1=new Intent(getApplicationContext(),All_songs.class);
+					 Intent i1=new Intent(getApplicationContext(),AudioPlayer.class);
 					 i1.putStringArrayListExtra("songsPath", songsRaw);
 					 i1.putStringArrayListExtra("songsNames", songs);
 					 i1.putStringArrayListExtra("songArtist", artistName);
