@@ -209,7 +209,7 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 						// shows every song.
 						if(selection=="Song title"){
 							Bundle args = new Bundle();
-							args.putString("KEY", Audio.Media.DISPLAY_NAME);
+							args.putString("KEY", Audio.Media.TITLE);
 							getLoaderManager().restartLoader(1,args, FragmentSongs.this);
 							adapter = new SongsAdapterNew(getActivity(),songs);
 						}
@@ -365,8 +365,8 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 			                        sDialog.dismissWithAnimation();
 				                        // On confirmation the file is deleted. If that succeeds,
 				                        // the entry at the same index is removed from all five
-				                        // parallel lists so they stay aligned, and the list is
-				                        // redrawn.
+				                        // parallel lists so they stay aligned, the pressed row
+				                        // from temp, and the list is redrawn.
 				                        File file = new File(songsRaw.get(songs.indexOf(temp.get(arg2))));
 									    boolean deleted = file.delete();
 									    if (deleted == true) {
@@ -380,6 +380,7 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 									         songId.remove(o);
 									         artistName.remove(o);
 									         albumName.remove(o);
+									         temp.remove(arg2);
 									         getListView().invalidateViews();
 									         // If something is playing, a "next" broadcast asks
 									         // the player to advance.

@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.ixmevo.yourmusic.musicplayer.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.MediaProvider;
@@ -50,9 +63,9 @@ public abstract class AppCase {
 		AudioPlayer.EndOfSong = false;
 		AudioPlayer.isPaused = true;
 		root = Environment.getExternalStorageDirectory();
-		song("Alpha/hello.mp3", "Hello", "Anna", "Alpha Album", 4, 1);
-		song("Alpha/love.mp3", "LOVE", "Anna", "Alpha Album", 6, 2);
-		song("Beta/blue.mp3", "Blue", "Ben", "Beta Album", 3, 3);
+		song("Alpha/1.mp3", "Hello", "Anna", "Alpha Album", 4, 1);
+		song("Alpha/2.mp3", "LOVE", "Anna", "Alpha Album", 6, 2);
+		song("Beta/3.mp3", "Blue", "Ben", "Beta Album", 3, 3);
 		write("Beta/noise.wav", "RIFF\0\0\0\0WAVE".getBytes(StandardCharsets.ISO_8859_1), 4);
 		write("Alpha/cover.png", new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13, 'I', 'H',
 				'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0, (byte) 0x90, 0x77, 0x53, (byte) 0xde, 0, 0, 0, 12, 'I',
@@ -93,6 +106,14 @@ public abstract class AppCase {
 		return main;
 	}
 
+	/**
+	 * Taps the tab with that index.
+	 */
+	static void tab(Main_activity main, int index) {
+		((LinearLayout) ((PagerSlidingTabStrip) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static ListView songs(Main_activity main) {
 		return ((FragmentSongs) main.getSupportFragmentManager().getFragments().get(1)).getListView();
 	}
@@ -130,6 +151,39 @@ public abstract class AppCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * A new playlist's id.
+	 */
+	long playlist(String name) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Playlists.NAME, name);
+		return ContentUris.parseId(provider.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values));
+	}
+
+	/**
+	 * The titles of a playlist's members, in the order they were added.
+	 */
+	List<String> members(long playlist) {
+		Cursor c = provider.query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist),
+				new String[] { MediaStore.Audio.Playlists.Members.TITLE }, null, null, MediaStore.Audio.Playlists.Members._ID);
+		List<String> titles = new ArrayList<String>();
+		while (c.moveToNext()) {
+			titles.add(c.getString(0));
+		}
+		c.close();
+		return titles;
+	}
+
+	/**
+	 * The one notification that the app shows.
+	 */
+	static Notification notification() {
+		List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, all.size());
+		return all.get(0);
 	}
 
 	static List<String> list(String... values) {
