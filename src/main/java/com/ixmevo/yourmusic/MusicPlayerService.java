@@ -497,7 +497,7 @@ public class MusicPlayerService extends Service {
 								mp.start();
 							} catch (Exception e) {
 							}
-						} else {
+						} else if (position2 < songPaths.size() - 1) {
 							position2++;
 							Intent i2 = new Intent("fsNext");
 							context.sendBroadcast(i2);
