@@ -30,9 +30,9 @@ import uk.me.lewisdeane.ldialogs.BaseDialog;
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
- * Lists playlist members and offers per-song actions; songs, songsRaw, artistName, albumName and
- * songId are parallel lists that must stay the same length and in the same order, since one
- * position indexes all of them.
+ * Lists playlist members and offers per-song actions; songs, songsRaw, artistName, albumName,
+ * songId (the member row _ID) and audioId are parallel lists that must stay the same length and in
+ * the same order, since one position indexes all of them.
  */
 public class Playlist_songs extends ActionBarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -43,6 +43,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 	ArrayList<String> artistName = new ArrayList<String>();
 	ArrayList<String> albumName = new ArrayList<String>();
 	ArrayList<String> songId = new ArrayList<String>();
+	ArrayList<String> audioId = new ArrayList<String>();
 	ArrayList<String> playlistdata = new ArrayList<String>();
 	SongsAdapterNew adapter;
 	PlaylistAdapter mAdapterPlaylists;
@@ -116,13 +117,14 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 		    		   
 		    	   }
 		    	   else{
-		    	   // All five adds happen together for each kept row to keep the parallel lists
+		    	   // All six adds happen together for each kept row to keep the parallel lists
 		    	   // aligned.
 		    	   songs.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.TITLE)));
 		    	   songsRaw.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.DATA)));
 		    	   artistName.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.ARTIST)));
 		    	   albumName.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM)));
-		    	   songId.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members._ID)));}}
+		    	   songId.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members._ID)));
+		    	   audioId.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));}}
 		    	   while (cursor.moveToNext());
 		    }
 			
@@ -207,7 +209,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 								   		// index selects from playlistdata, which relies on that
 								   		// list being in the same order as the adapter's cursor
 								   		// rows.
-								   		addToPlaylist(resolver, songId.get(singleForAddingToPlaylist), playlistdata.get(index));
+								   		addToPlaylist(resolver, audioId.get(singleForAddingToPlaylist), playlistdata.get(index));
 								   		Toast.makeText(getApplicationContext(), 
 				    								"Successfully added!", Toast.LENGTH_LONG).show();
 								    }
@@ -235,6 +237,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 			    					songsRaw.remove(singleForAddingToPlaylist);
 			    					songs.remove(singleForAddingToPlaylist);
 			    					songId.remove(singleForAddingToPlaylist);
+			    					audioId.remove(singleForAddingToPlaylist);
 			    					artistName.remove(singleForAddingToPlaylist);
 			    					albumName.remove(singleForAddingToPlaylist);
 	    		    				LV.invalidateViews();
@@ -258,6 +261,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 	    	    	        	songsRaw.remove(singleForAddingToPlaylist);
 			    					songs.remove(singleForAddingToPlaylist);
 			    					songId.remove(singleForAddingToPlaylist);
+			    					audioId.remove(singleForAddingToPlaylist);
 			    					artistName.remove(singleForAddingToPlaylist);
 			    					albumName.remove(singleForAddingToPlaylist);
 	    		    				LV.invalidateViews();

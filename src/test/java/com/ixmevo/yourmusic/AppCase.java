@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -39,10 +41,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A device with a small library on its external storage: Alpha/hello.mp3 ("Hello", Anna, Alpha
- * Album, 4 s), Alpha/love.mp3 ("LOVE", Anna, Alpha Album, 6 s) with Alpha/cover.png beside them,
- * Beta/blue.mp3 ("Blue", Ben, Beta Album, 3 s) and Beta/noise.wav, added to the library in that
- * order.
+ * A device with a small library on its external storage: Alpha/1.mp3 ("Hello", Anna, Alpha Album,
+ * 4 s), Alpha/2.mp3 ("LOVE", Anna, Alpha Album, 6 s) with Alpha/cover.png beside them, Beta/3.mp3
+ * ("Blue", Ben, Beta Album, 3 s) and the untagged Beta/noise.wav (<unknown>, album Beta), added to
+ * the library in that order.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -114,11 +116,23 @@ public abstract class AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static ListView songs(Main_activity main) {
-		return ((FragmentSongs) main.getSupportFragmentManager().getFragments().get(1)).getListView();
+	/**
+	 * The tab's fragment, once its page has been made.
+	 */
+	static <T extends Fragment> T fragment(Main_activity main, Class<T> type) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not made");
 	}
 
-	static List<String> rows(ListView list) {
+	static ListView songs(Main_activity main) {
+		return fragment(main, FragmentSongs.class).getListView();
+	}
+
+	static List<String> rows(AbsListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)));
