@@ -173,9 +173,13 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
             if (!temp_file.isFile()) {
                 file = new File(file, myList.get(position));
                 File[] list = file.listFiles();
-                // Whether raw names are shown or songs are loaded depends on the extension of the
-                // entry at the clicked position inside the newly entered folder.
-                if (!(FilenameUtils.getExtension(list[position].toString())).equalsIgnoreCase("mp3")) {
+                // Songs are loaded when the newly entered folder directly holds an mp3 file;
+                // otherwise its raw names are shown.
+                boolean holdsMp3 = false;
+                for (int i = 0; i < list.length; i++) {
+                    holdsMp3 |= FilenameUtils.getExtension(list[i].toString()).equalsIgnoreCase("mp3");
+                }
+                if (!holdsMp3) {
                     myList.clear();
                     for (int i = 0; i < list.length; i++) {
                         myList.add(list[i].getName());
@@ -184,10 +188,10 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
                     // names, including plain files.
                     setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, myList));
                 } else {
-                    // initLoader with an id that already exists reuses loader 1 and its data
-                    // rather than building a new query.
-                    getLoaderManager().initLoader(1, null, this);
+                    // The folder is set before the restart, which builds a new query for it even
+                    // when loader 1 already holds another folder's songs.
                     pathTolLoadFrom = file.toString();
+                    getLoaderManager().restartLoader(1, null, this);
                 }
             }
         }
@@ -199,11 +203,11 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
         String select;
         switch (id) {
             case 1:
-                // The selection string is taken verbatim from pathTolLoadFrom, with no selection
-                // arguments; results are ordered by display name.
-                select = pathTolLoadFrom;
-                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_SUMMARY_PROJECTION, select, null,
-                        MediaStore.Audio.Media.DISPLAY_NAME);
+                // The files directly inside pathTolLoadFrom, not in its subfolders; results are
+                // ordered by display name.
+                select = MediaStore.Audio.Media.DATA + " LIKE ? AND " + MediaStore.Audio.Media.DATA + " NOT LIKE ?";
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SONG_SUMMARY_PROJECTION, select,
+                        new String[] { pathTolLoadFrom + "/%", pathTolLoadFrom + "/%/%" }, MediaStore.Audio.Media.DISPLAY_NAME);
         }
         // Any id other than 1 gets a null loader.
         return cl;
