@@ -59,10 +59,11 @@ public class CustomListDialog extends BaseDialog {
 				dismiss();
 			}
 		});
+		// The dark theme darkens the title; the rows keep the caller's adapter's colours.
+		title.setBackgroundColor(builder.mDarkTheme ? Color.DKGRAY : Color.WHITE);
+		title.setTextColor(builder.mDarkTheme ? Color.WHITE : Color.BLACK);
 		LinearLayout layout = new LinearLayout(builder.mContext);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(builder.mDarkTheme ? Color.DKGRAY : Color.WHITE);
-		title.setTextColor(builder.mDarkTheme ? Color.WHITE : Color.BLACK);
 		layout.addView(title);
 		layout.addView(mListView);
 		setContentView(layout);

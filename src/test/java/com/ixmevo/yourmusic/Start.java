@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric, its host here (README): mvn test -Dtest=Start -Dmusic=FOLDER
  * [-Dscreenshot=FILE.png]. The device's external storage gets a copy of FOLDER, which the media
- * provider stand-in scans; Main_activity is launched as the launcher does, and once the Songs tab
- * has loaded, this prints what the main screen shows and saves a screenshot when asked.
+ * provider stand-in scans; Main_activity is launched as the launcher does, and once the Artists and
+ * Songs tabs have loaded, this prints what the main screen shows and saves a screenshot when asked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +35,8 @@ public class Start {
 		Device.scanStorage();
 		Main_activity main = Device.launch();
 		final ListView songs = AppCase.songs(main);
-		Device.until(() -> songs.getAdapter() != null);
+		final FragmentArtists artists = AppCase.fragment(main, FragmentArtists.class);
+		Device.until(() -> songs.getAdapter() != null && artists.getListAdapter() != null);
 
 		System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
 		LinearLayout tabs = (LinearLayout) ((PagerSlidingTabStrip) main.findViewById(R.id.tabs)).getChildAt(0);
