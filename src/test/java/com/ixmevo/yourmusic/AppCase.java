@@ -15,9 +15,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ixmevo.yourmusic.musicplayer.R;
@@ -130,6 +132,10 @@ public abstract class AppCase {
 
 	static ListView songs(Main_activity main) {
 		return fragment(main, FragmentSongs.class).getListView();
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static List<String> rows(AbsListView list) {

@@ -31,10 +31,6 @@ import java.io.File;
 
 public class LibraryScreensTest extends AppCase {
 
-	static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	void addMember(long playlist, long audioId) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.ixmevo.yourmusic.musicplayer.R;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
@@ -51,10 +50,6 @@ public class PlaybackTest extends AppCase {
 		AudioPlayer player = opened(main, AudioPlayer.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
-	}
-
-	static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static int icon(View screen, int id) {

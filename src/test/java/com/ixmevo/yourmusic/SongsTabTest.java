@@ -43,7 +43,7 @@ public class SongsTabTest extends AppCase {
 		assertEquals(list("Hello", "LOVE"), rows(songs));
 		tap(songs, 1);
 		Device.until(() -> MusicPlayerService.isPlaying());
-		assertEquals("LOVE", ((TextView) main.findViewById(R.id.songname)).getText().toString());
+		assertEquals("LOVE", text(main.findViewById(R.id.trtere), R.id.songname));
 		search.setText("xyz");
 		assertEquals(list(), rows(songs(main)));
 	}
@@ -67,7 +67,7 @@ public class SongsTabTest extends AppCase {
 		tap(songs(main), 1);
 		Device.until(() -> MusicPlayerService.isPlaying());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.trtere).getVisibility());
-		assertEquals("Hello", ((TextView) main.findViewById(R.id.songname)).getText().toString());
+		assertEquals("Hello", text(main.findViewById(R.id.trtere), R.id.songname));
 		assertEquals(new File(root, "Alpha/1.mp3").getPath(), MusicPlayerService.songPathsAll.get(MusicPlayerService.position2));
 		Notification notification = notification();
 		assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -80,8 +80,8 @@ public class SongsTabTest extends AppCase {
 		press(songs(main), 2);
 		choose("Play");
 		AudioPlayer player = opened(main, AudioPlayer.class);
-		assertEquals("LOVE", ((TextView) player.findViewById(R.id.song_pager_item_name)).getText().toString());
-		assertEquals("3", ((TextView) player.findViewById(R.id.song_totals)).getText().toString());
+		assertEquals("LOVE", text(player.getWindow().getDecorView(), R.id.song_pager_item_name));
+		assertEquals("3", text(player.getWindow().getDecorView(), R.id.song_totals));
 	}
 
 	@Test
