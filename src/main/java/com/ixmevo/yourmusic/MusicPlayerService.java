@@ -498,11 +498,7 @@ public class MusicPlayerService extends Service {
 							} catch (Exception e) {
 							}
 						} else if (position2 < songPaths.size() - 1) {
-							position2++;
-							Intent i2 = new Intent("fsNext");
-							context.sendBroadcast(i2);
-							Intent i = new Intent("updateSartText");
-							context.sendBroadcast(i);
+							context.sendBroadcast(new Intent("next"));
 							System.out.println("Completed");
 						}
 					}

@@ -255,6 +255,8 @@ public class PlaybackTest extends AppCase {
 		later(4100);
 		assertEquals(2, MusicPlayerService.position2);
 		assertEquals("LOVE", text(main.findViewById(R.id.trtere), R.id.songname));
+		assertTrue(MusicPlayerService.isPlaying());
+		assertEquals("LOVE", notification().extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
