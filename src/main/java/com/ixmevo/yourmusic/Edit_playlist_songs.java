@@ -3,8 +3,8 @@
  * checked ones; the playlist id arrives as the PLAYLIST_ID intent extra. onCreate fills five
  * parallel lists from the playlist members table, one entry per non-wav row, so index i in songs,
  * songsRaw, artistName, albumName and songId always describes the same member. The delete menu
- * action maps each checked title back to its index in those lists, deletes that member row, asks
- * the media scanner to rescan the file and closes the screen. A bar opens Activity_select_songs
+ * action takes each checked row's member id, deletes that member row, asks the media scanner to
+ * rescan the file and closes the screen. A bar opens Activity_select_songs
  * for the same playlist, and this screen closes when that activity returns result code 1.
  */
 package com.ixmevo.yourmusic;
@@ -81,7 +81,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
     Dialog_adapter dialogAdapter;
     /**
      * Checked positions read from the ListView when deleting; it can hold entries whose value is
-     * false, for rows that were checked and then unchecked.
+     * false, for rows that were checked and then unchecked, which getCheckedItemCount leaves out.
      */
     SparseBooleanArray checked;
     ArrayList<String> selectedItems;
@@ -116,7 +116,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
                 MediaStore.Audio.PlaylistsColumns.NAME,};
         String selection = MediaStore.Audio.Playlists._ID + " = ?";
         ContentResolver resolver = getContentResolver();
-        resolver.query( MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, selection, new String[] {playlist_id}, MediaStore.Audio.PlaylistsColumns.NAME );
+        resolver.query( MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, columns, selection, new String[] {playlist_id}, MediaStore.Audio.PlaylistsColumns.NAME ).close();
         String[] projection = { MediaStore.Audio.Playlists.Members.AUDIO_ID,
                 MediaStore.Audio.AudioColumns.ARTIST,
                 MediaStore.Audio.AudioColumns.TITLE,
@@ -147,6 +147,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
                     songId.add(c.getString(c.getColumnIndex(MediaStore.Audio.Playlists.Members._ID)));
                 }} while (c.moveToNext());
         }
+        c.close();
         // The adapter is backed by songs itself, so positions reported by the ListView index
         // directly into songs.
         adapter = new ArrayAdapter<String>(this, R.layout.checkedlayout, songs);
@@ -239,33 +240,31 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
             case R.id.deleteItem: {
                 getApplicationContext().getContentResolver();
                 checked = LV.getCheckedItemPositions();
-                // size() counts entries in the sparse array, so a non-zero size whose values are
-                // all false still reaches the else branch and then removes nothing.
-                if(checked.size()==0){
+                // Counts only the rows that are checked now, not those checked and then unchecked.
+                if(LV.getCheckedItemCount()==0){
                     Toast.makeText(getApplicationContext(),"Select an item to be deleted",Toast.LENGTH_LONG).show();
                 }else {
                     selectedItems = new ArrayList<String>();
-                    // Checked positions become titles through adapter.getItem; an entry with a
-                    // false value removes that title instead, so only titles that are currently
+                    // Checked positions become member ids through songId; an entry with a false
+                    // value removes that id instead, so only ids of rows that are currently
                     // checked remain.
                     for (int i = 0; i < checked.size(); i++) {
                         int position = checked.keyAt(i);
                         if (checked.valueAt(i))
-                            selectedItems.add(adapter.getItem(position));
+                            selectedItems.add(songId.get(position));
                         else
-                            selectedItems.remove(adapter.getItem(position));
+                            selectedItems.remove(songId.get(position));
                     }
                     outputStrArr = new String[selectedItems.size()];
-                    // Each selected title is mapped back through songs.indexOf, which returns the
-                    // first row with that title; that index picks the member id to delete and the
-                    // file path to rescan.
+                    // Each selected member id is deleted, and its index in songId, unique to that
+                    // member, picks the file path to rescan.
                     for (int i = 0; i < selectedItems.size(); i++) {
                         outputStrArr[i] = selectedItems.get(i);
                         ContentResolver resolver = getContentResolver();
-                            removeFromPlaylist(resolver,songId.get(songs.indexOf(outputStrArr[i])), playlist_id);
+                            removeFromPlaylist(resolver,outputStrArr[i], playlist_id);
                             // A scan broadcast for the file's URI asks the media scanner to
                             // refresh that file's entry.
-                            scanMedia(songsRaw.get(songs.indexOf(outputStrArr[i])));
+                            scanMedia(songsRaw.get(songId.indexOf(outputStrArr[i])));
                     }
                     Toast.makeText(getApplicationContext(), "Successfully Removed", Toast.LENGTH_LONG).show();
                     // Closes once all deletions are done; the list is not refreshed in place.

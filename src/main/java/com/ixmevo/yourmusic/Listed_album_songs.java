@@ -209,9 +209,8 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 						}
 						if(tag=="Set as ringtone")
 						{
-							// songsRaw holds a plain file path from the DATA column, not a
-							// content: URI, so the parsed Uri has no scheme.
-							Uri myUri =Uri.parse(songsRaw.get(singleForAddingToPlaylist));
+							// The song's content: URI in the media store, from its id.
+							Uri myUri =Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId.get(singleForAddingToPlaylist));
 							RingtoneManager.setActualDefaultRingtoneUri(
 								    getApplicationContext(),
 								    RingtoneManager.TYPE_RINGTONE,
@@ -242,8 +241,9 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 									songId.remove(singleForAddingToPlaylist);
 									artistName.remove(singleForAddingToPlaylist);
 									albumName.remove(singleForAddingToPlaylist);
-									// The adapter was built on the same songs list, so redrawing
-									// the views is enough to show the removal.
+									// The adapter was built on the same songs list; it is told
+									// that the list changed, and the views are redrawn.
+									adapter.notifyDataSetChanged();
 									LV.invalidateViews();
 							 }
 							 else
@@ -279,7 +279,7 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
         // to use that you need MediaStore which also is inbuilt.
         String[] proj1 = { MediaStore.Audio.Albums._ID,MediaStore.Audio.Albums.ALBUM};
         // This album query only writes each album name to the log. The cursor is not used for the
-        // song list and is replaced below without being closed.
+        // song list and is closed before the song query below.
         Cursor eachalbum= getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, proj1, null, null, "album");
         
         if(eachalbum.moveToFirst()){
@@ -290,6 +290,7 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 
             } while (eachalbum.moveToNext());
         }
+        eachalbum.close();
         
         // Fetches the songs of this album, skipping wav files
         	String[] proj = { MediaStore.Audio.Media.DATA,MediaStore.Audio.Media._ID,MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.DISPLAY_NAME,MediaStore.Audio.Media.MIME_TYPE , MediaStore.Audio.Media.ALBUM , MediaStore.Audio.Media.ARTIST};
@@ -318,6 +319,7 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 
                 } while (eachalbum.moveToNext());
             }
+        	eachalbum.close();
         	
         	adapter=new SongsAdapterNew(this,songs);
 	         LV.setAdapter(adapter);
@@ -415,13 +417,12 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 	        	
 	        	mAdapterPlaylists.swapCursor(data);
 	        	
+	        	// Rebuilt on each delivery, so dialog positions match this cursor's rows.
+	        	playlistdata.clear();
 	        	if(data.moveToFirst())
 	        	{
 	        		do
 	        		{
-	        		  // Ids are appended and never cleared. If the loader delivers again,
-	        		  // playlistdata grows past the adapter's row count, and dialog positions stop
-	        		  // matching the ids from the first load.
 	        		  playlistdata.add(data.getString(data.getColumnIndex(MediaStore.Audio.Playlists._ID)));
 	        		}
 	        		while(data.moveToNext());
@@ -469,9 +470,8 @@ public class Listed_album_songs extends ActionBarActivity implements LoaderManag
 	    final int base = cur.getInt(0);
 	    cur.close();
 	    ContentValues values = new ContentValues();
-	    // PLAY_ORDER is member count plus audio id. For example, 3 members and audio id 120 give
-	    // play order 123, not 4.
-	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + Integer.valueOf(audioId)));
+	    // PLAY_ORDER is the next slot after the members. For example, 3 members give play order 4.
+	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1));
 	    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audioId));
 	    resolver.insert(uri, values);
 	}

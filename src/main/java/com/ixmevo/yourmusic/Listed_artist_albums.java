@@ -25,8 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the tracks of one artist, named by the ARTIST_NAME extra. Each row shows the track's album
- * name. Tapping a row opens Listed_album_songs for that album.
+ * Lists the albums of one artist's tracks, named by the ARTIST_NAME extra, one row per album.
+ * Tapping a row opens Listed_album_songs for that album.
  */
 public class Listed_artist_albums extends ActionBarActivity implements
 		LoaderManager.LoaderCallbacks<Cursor> {
@@ -43,6 +43,7 @@ public class Listed_artist_albums extends ActionBarActivity implements
 	ArrayList<String> artistName = new ArrayList<String>();
 	ArrayList<String> albumName = new ArrayList<String>();
 	ArrayList<String> artistsNames = new ArrayList<String>();
+	ArrayList<String> albums = new ArrayList<String>(); // each album once, as the rows show it
 	ArrayList<String> songId = new ArrayList<String>();
 	ArrayList<String> playlistdata = new ArrayList<String>();
 	RelativeLayout allsongs;
@@ -106,11 +107,11 @@ public class Listed_artist_albums extends ActionBarActivity implements
 				// to use that you need MediaStore which also is inbuilt.
 				String[] proj = { MediaStore.Audio.Albums._ID,
 						MediaStore.Audio.Albums.ALBUM };
-				// This album cursor is never read. It is overwritten by the artist query below and
-				// is not closed.
+				// This album cursor is never read. It is closed before the artist query below.
 				Cursor eacharti = getContentResolver().query(
 						MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, proj, null,
 						null, "album");
+				eacharti.close();
 
 		        // Fetches all songs of this artist
 		    	String[] proj1 = { MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.ALBUM , MediaStore.Audio.Media.ARTIST,MediaStore.Audio.Media._ID};
@@ -130,13 +131,15 @@ public class Listed_artist_albums extends ActionBarActivity implements
 		            	artistName.add(eacharti.getString(eacharti.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
 		            	albumName.add(eacharti.getString(eacharti.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
 		            	songId.add(eacharti.getString(eacharti.getColumnIndex(MediaStore.Audio.Media._ID)));
+		            	if(!albums.contains(eacharti.getString(eacharti.getColumnIndex(MediaStore.Audio.Media.ALBUM))))
+		            		albums.add(eacharti.getString(eacharti.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
 
 		                } while (eacharti.moveToNext());
 		            }
+		    	eacharti.close();
 				
-				// The rows show albumName, one per track. An album with several tracks therefore
-				// appears once per track.
-				adapter = new SongsAdapterNew(this, albumName);
+				// The rows show each album of the artist's tracks once.
+				adapter = new SongsAdapterNew(this, albums);
 				LV.setAdapter(adapter);
 				
 				LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,8 +237,8 @@ public class Listed_artist_albums extends ActionBarActivity implements
 	
 	}
 	/**
-	 * Same logic as in Listed_album_songs. PLAY_ORDER is the member count plus the audio id, e.g.
-	 * 2 + 57 = 59, and non-numeric ids throw.
+	 * Same logic as in Listed_album_songs. PLAY_ORDER is the next slot after the members, e.g.
+	 * 2 + 1 = 3, and non-numeric ids throw.
 	 */
 	public static void addToPlaylist(ContentResolver resolver, String audioId, String playlistId){
 	    String[] cols = new String[]{
@@ -247,7 +250,7 @@ public class Listed_artist_albums extends ActionBarActivity implements
 	    final int base = cur.getInt(0);
 	    cur.close();
 	    ContentValues values = new ContentValues();
-	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + Integer.valueOf(audioId)));
+	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1));
 	    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audioId));
 	    resolver.insert(uri, values);
 	}

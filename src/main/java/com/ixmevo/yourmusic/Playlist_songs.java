@@ -85,11 +85,11 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 			
 			String [] proj={MediaStore.Audio.Playlists._ID,
 		    		MediaStore.Audio.Playlists.NAME};
-			// The returned cursor is neither read nor closed.
+			// The returned cursor is not read, and is closed at once.
 			getContentResolver().query(
 					MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,proj,
 			  	    	MediaStore.Audio.Playlists._ID+" = "+playlist_id,null, 
-			  	    	MediaStore.Audio.Playlists.NAME);	 
+			  	    	MediaStore.Audio.Playlists.NAME).close();	 
 		    
 		    String [] columns = {MediaStore.Audio.Playlists.Members.AUDIO_ID, 
 		    		MediaStore.Audio.Playlists.Members.ARTIST, 
@@ -127,6 +127,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 		    	   audioId.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));}}
 		    	   while (cursor.moveToNext());
 		    }
+		    cursor.close();
 			
 		    adapter = new SongsAdapterNew(this, songs);
 			LV.setAdapter(adapter);
@@ -216,7 +217,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 								});	    
 					    	}
 					    	if (item == "Set as ringtone") {
-	    		    			Uri myUri = Uri.parse(songsRaw.get(singleForAddingToPlaylist));
+	    		    			Uri myUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId.get(singleForAddingToPlaylist));
 		    	   				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, myUri);
 		    	   				Toast.makeText(getApplicationContext(), 
 			    								"Successfully updated ringtone!", Toast.LENGTH_LONG).show();
@@ -232,14 +233,15 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 	    		    				// its record.
 	    		    				scanMedia(songsRaw.get(singleForAddingToPlaylist));
 			    					// Removing the same index from every list keeps them aligned;
-			    					// the adapter holds songs, so invalidateViews redraws without
-			    					// the row.
+			    					// the adapter holds songs and is told of the change, and
+			    					// invalidateViews redraws without the row.
 			    					songsRaw.remove(singleForAddingToPlaylist);
 			    					songs.remove(singleForAddingToPlaylist);
 			    					songId.remove(singleForAddingToPlaylist);
 			    					audioId.remove(singleForAddingToPlaylist);
 			    					artistName.remove(singleForAddingToPlaylist);
 			    					albumName.remove(singleForAddingToPlaylist);
+	    		    				adapter.notifyDataSetChanged();
 	    		    				LV.invalidateViews();
 	    		    			}
 	    		    			else Toast.makeText(getApplicationContext(), 
@@ -264,6 +266,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 			    					audioId.remove(singleForAddingToPlaylist);
 			    					artistName.remove(singleForAddingToPlaylist);
 			    					albumName.remove(singleForAddingToPlaylist);
+	    		    				adapter.notifyDataSetChanged();
 	    		    				LV.invalidateViews();
 			    					Toast.makeText(getApplicationContext(), 
 		    								"Successfully removed!", Toast.LENGTH_LONG).show();
@@ -311,8 +314,8 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 			        	// indexes match dialog rows.
 			        	mAdapterPlaylists.swapCursor(c);
 			        	cursor = c;
-			        	// playlistdata is never cleared, so a second delivery appends duplicates
-			        	// after the first set.
+			        	// playlistdata is rebuilt on each delivery.
+			        	playlistdata.clear();
 			        	if (cursor.moveToFirst()) { do {
 			        		playlistdata.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)));
 			        		}
@@ -347,9 +350,8 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 				final int base = cur.getInt(0);
 				cur.close();
 				ContentValues values = new ContentValues();
-				// PLAY_ORDER is base plus the audio id, e.g. base 4 and audio id 120 gives 124,
-				// not simply the next slot.
-				values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + Integer.valueOf(audioId)));
+				// PLAY_ORDER is the next slot, e.g. base 4 gives 5.
+				values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1));
 				values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audioId));
 				resolver.insert(uri, values);
 				}

@@ -183,11 +183,11 @@ public abstract class AppCase {
 	}
 
 	/**
-	 * The titles of a playlist's members, in the order they were added.
+	 * The titles of a playlist's members, in play order.
 	 */
 	List<String> members(long playlist) {
 		Cursor c = provider.query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist),
-				new String[] { MediaStore.Audio.Playlists.Members.TITLE }, null, null, MediaStore.Audio.Playlists.Members._ID);
+				new String[] { MediaStore.Audio.Playlists.Members.TITLE }, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
 		List<String> titles = new ArrayList<String>();
 		while (c.moveToNext()) {
 			titles.add(c.getString(0));

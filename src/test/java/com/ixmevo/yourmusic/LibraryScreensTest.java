@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 import java.io.File;
+import java.util.List;
 
 public class LibraryScreensTest extends AppCase {
 
 	void addMember(long playlist, long audioId) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, audioId);
+		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, members(playlist).size() + 1);
 		provider.insert(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), values);
 	}
 
@@ -49,6 +51,20 @@ public class LibraryScreensTest extends AppCase {
 		final ListView dialog = ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView();
 		Device.until(() -> dialog.getAdapter().getCount() > 0);
 		dialog.performItemClick(null, 0, 0);
+	}
+
+	/**
+	 * Makes the playlist Alpha once the Playlists dialog has loaded, so that its loader delivers
+	 * again, and adds the row's song to it, the first of the given number of playlists.
+	 */
+	List<String> addToANewPlaylist(ListView songs, int row, final int playlists) throws Exception {
+		long alpha = playlist("Alpha");
+		press(songs, row);
+		choose("Add to playlist");
+		final ListView dialog = ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView();
+		Device.until(() -> dialog.getAdapter().getCount() == playlists);
+		dialog.performItemClick(null, 0, 0);
+		return members(alpha);
 	}
 
 	static GridView albums(Main_activity main) throws Exception {
@@ -106,9 +122,10 @@ public class LibraryScreensTest extends AppCase {
 		choose("Add to playlist");
 		chooseFirstPlaylist();
 		assertEquals(list("LOVE"), members(playlist));
+		assertEquals(list("Hello"), addToANewPlaylist(songs, 0, 2));
 		press(songs, 1);
 		choose("Set as ringtone");
-		assertEquals(new File(root, "Alpha/2.mp3").getPath(), Settings.System.getString(album.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "2").toString(), Settings.System.getString(album.getContentResolver(), Settings.System.RINGTONE));
 		press(songs, 1);
 		choose("Send");
 		Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,9 +147,9 @@ public class LibraryScreensTest extends AppCase {
 		Listed_artist_albums artist = opened(main, Listed_artist_albums.class);
 		assertEquals("Anna", artist.getSupportActionBar().getTitle());
 		ListView albums = (ListView) artist.findViewById(R.id.listed_album_songs_LV);
-		assertEquals(list("Alpha Album", "Alpha Album"), rows(albums));
+		assertEquals(list("Alpha Album"), rows(albums));
 
-		tap(albums, 1);
+		tap(albums, 0);
 		Listed_album_songs album = opened(artist, Listed_album_songs.class);
 		assertEquals("Alpha Album", album.getSupportActionBar().getTitle());
 		assertEquals("Anna", text(album.findViewById(android.R.id.content), R.id.artistname));
@@ -181,12 +198,13 @@ public class LibraryScreensTest extends AppCase {
 		choose("Add to playlist");
 		chooseFirstPlaylist();
 		assertEquals(list("Blue"), members(chill));
+		assertEquals(list("LOVE"), addToANewPlaylist(members, 1, 3));
 		press(members, 0);
 		choose("Play");
 		assertEquals(0, opened(screen, AudioPlayer.class).getIntent().getIntExtra("position", -1));
 		press(members, 0);
 		choose("Set as ringtone");
-		assertEquals(new File(root, "Beta/3.mp3").getPath(), Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "3").toString(), Settings.System.getString(screen.getContentResolver(), Settings.System.RINGTONE));
 		press(members, 0);
 		choose("Send");
 		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -232,14 +250,16 @@ public class LibraryScreensTest extends AppCase {
 		shadowOf(editor).receiveResult(request.intent, 1, null);
 		assertTrue(editor.isFinishing());
 
+		addMember(road, 2);
 		press(playlists(main), 1);
 		editor = opened(main, Edit_playlist_songs.class);
 		members = (ListView) editor.findViewById(R.id.listed_playlist_songs_LV);
+		assertEquals(list("Blue", "LOVE", "Hello", "LOVE"), rows(members));
 		members.setItemChecked(0, true);
-		members.setItemChecked(2, true);
+		members.setItemChecked(3, true);
 		shadowOf(editor).clickMenuItem(R.id.deleteItem);
 		assertEquals("Successfully Removed", ShadowToast.getTextOfLatestToast());
-		assertEquals(list("LOVE"), members(road));
+		assertEquals(list("LOVE", "Hello"), members(road));
 		assertTrue(editor.isFinishing());
 	}
 }
