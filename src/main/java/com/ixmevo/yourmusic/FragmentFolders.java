@@ -218,6 +218,12 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case 1:
+                // Each delivery, a reload after a media store change too, replaces the songs.
+                songs.clear();
+                songsRaw.clear();
+                artistName.clear();
+                albumName.clear();
+                songId.clear();
                 if (cursor.moveToFirst()) {
                     do {
                         String temp = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));

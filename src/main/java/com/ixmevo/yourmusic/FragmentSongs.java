@@ -307,10 +307,9 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 							i.putStringArrayListExtra("songsNames", songs);
 							i.putStringArrayListExtra("songArtist", artistName);
 							i.putStringArrayListExtra("songAlbum", albumName);
-							// temp.get(arg2) is the title of the pressed row, and indexOf turns it
-							// into the index into the full lists the player receives. With
-							// duplicate titles, indexOf resolves to the first one.
-							i.putExtra("position",songs.indexOf(temp.get(arg2)));
+							// songIndex turns the pressed row into the index into the full lists
+							// the player receives.
+							i.putExtra("position",songIndex(arg2));
 			       		 	startActivity(i);
 							getActivity().overridePendingTransition(R.anim.activity_in,R.anim.activity_out);
 						}
@@ -339,17 +338,17 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 								public void onListItemSelected(int position, String[] values,String selection) {
 									ContentResolver resolver = getActivity().getContentResolver();
 									// position selects the playlist id from playlistdata. The
-									// song's id comes from the same temp/indexOf mapping used by
-									// the other actions.
-									addToPlaylist(resolver,songId.get(songs.indexOf(temp.get(arg2))),playlistdata.get(position));   
+									// song's id comes from the same songIndex mapping used by the
+									// other actions.
+									addToPlaylist(resolver,songId.get(songIndex(arg2)),playlistdata.get(position));   
 				        	    	Toast.makeText(getActivity(),"Successfully added!",Toast.LENGTH_LONG).show();
 								}
 			        		});
 						}
 						if(selection=="Set as ringtone"){
-							// The stored file path is parsed into a Uri and set as the default
-							// ringtone.
-							Uri myUri = Uri.parse(songsRaw.get(songs.indexOf(temp.get(arg2))));
+							// The song's content: URI in the media store, from its id, is set as
+							// the default ringtone.
+							Uri myUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId.get(songIndex(arg2)));
 				    		RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, myUri);
 				    		Toast.makeText(getActivity(),"Successfully updated ringtone!",Toast.LENGTH_LONG).show();
 						}
@@ -366,12 +365,12 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 				                        // On confirmation the file is deleted. If that succeeds,
 				                        // the entry at the same index is removed from all five
 				                        // parallel lists so they stay aligned, the pressed row
-				                        // from temp, and the list is redrawn.
-				                        File file = new File(songsRaw.get(songs.indexOf(temp.get(arg2))));
+				                        // from temp, the adapter is told, and the list is redrawn.
+				                        File file = new File(songsRaw.get(songIndex(arg2)));
 									    boolean deleted = file.delete();
 									    if (deleted == true) {
 									         Toast.makeText(getActivity(),"File was successfully deleted",Toast.LENGTH_LONG).show();
-									         int o=songs.indexOf(temp.get(arg2));
+									         int o=songIndex(arg2);
 									         // The scan runs before the removals because it needs
 									         // the path still stored at index o.
 									         scanMedia(songsRaw.get(o));
@@ -381,6 +380,7 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 									         artistName.remove(o);
 									         albumName.remove(o);
 									         temp.remove(arg2);
+									         adapter.notifyDataSetChanged();
 									         getListView().invalidateViews();
 									         // If something is playing, a "next" broadcast asks
 									         // the player to advance.
@@ -404,7 +404,7 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 							Intent share = new Intent(android.content.Intent.ACTION_SEND);
 				    		share.setType("audio/*");
 				    		// A file URI is built by prefixing the stored absolute path.
-				    		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + songsRaw.get(songs.indexOf(temp.get(arg2)))));
+				    		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + songsRaw.get(songIndex(arg2))));
 				    		startActivity(Intent.createChooser(share, "Share Sound File"));
 						}
 					}
@@ -533,18 +533,33 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 		  
 		  // Hides the keyboard so it does not cover the player bar shown next.
 		  imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
-		// Passes the full lists plus the tapped row's index, mapped through temp, then broadcasts
-		// "showBar".
-		MusicPlayerService.passForInitialLoad(songs,songsRaw,artistName,albumName,songs.indexOf(temp.get(position)));
+		// Passes the full lists plus the tapped row's index, mapped through songIndex, then
+		// broadcasts "showBar".
+		MusicPlayerService.passForInitialLoad(songs,songsRaw,artistName,albumName,songIndex(position));
 		Intent i=new Intent("showBar");
 		getActivity().sendBroadcast(i);
+	}
+
+	/**
+	 * The index in songs of the song shown at the row. temp keeps the order of songs, and a title
+	 * either matches the search or not, so the row's title is the same occurrence of that title in
+	 * songs as in temp.
+	 */
+	int songIndex(int row) {
+		int index = -1;
+		for (int i = 0; i <= row; i++) {
+			if (temp.get(i).equals(temp.get(row))) {
+				index = songs.subList(index + 1, songs.size()).indexOf(temp.get(row)) + index + 1;
+			}
+		}
+		return index;
 	}
 	
 	/**
 	 * string is the song's audio id and string2 the playlist id. A count(*) query on the
 	 * playlist's members URI gives the current member count, then one row is inserted with
-	 * AUDIO_ID and PLAY_ORDER set to count plus audio id. For example, 3 members and audio id 42
-	 * give play order 45. A non-numeric id makes Integer.valueOf throw NumberFormatException.
+	 * AUDIO_ID and PLAY_ORDER set to the next slot. For example, 3 members give play order 4. A
+	 * non-numeric id makes Integer.valueOf throw NumberFormatException.
 	 */
 	public static void addToPlaylist(ContentResolver resolver, String string, String string2) {
 	    String[] cols = new String[] {
@@ -556,7 +571,7 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 	    final int base = cur.getInt(0);
 	    cur.close();
 	    ContentValues values = new ContentValues();
-	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + Integer.valueOf(string)));
+	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1));
 	    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(string));
 	    resolver.insert(uri, values);
 	}

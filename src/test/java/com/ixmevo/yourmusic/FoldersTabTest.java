@@ -3,11 +3,14 @@ package com.ixmevo.yourmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,8 +59,15 @@ public class FoldersTabTest extends AppCase {
 
 		tap(folders, rows(folders).indexOf("Beta"));
 		Device.until(() -> rows(folders).equals(list("Blue")));
+		// A song saved into the folder while it is shown.
+		ContentValues added = new ContentValues();
+		added.put(MediaStore.Audio.Media.DATA, new File(root, "Beta/4.mp3").getPath());
+		added.put(MediaStore.Audio.Media.TITLE, "Four");
+		added.put(MediaStore.Audio.Media.DISPLAY_NAME, "4.mp3");
+		provider.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, added);
+		Device.until(() -> rows(folders).equals(list("Blue", "Four")));
 		tap(folders, 0);
-		assertEquals(list("Blue"), opened(main, AudioPlayer.class).getIntent().getStringArrayListExtra("songsNames"));
+		assertEquals(list("Blue", "Four"), opened(main, AudioPlayer.class).getIntent().getStringArrayListExtra("songsNames"));
 		back(main);
 		tap(folders, rows(folders).indexOf("Alpha"));
 		Device.until(() -> rows(folders).equals(list("Hello", "LOVE")));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -96,6 +97,11 @@ public class SongsTabTest extends AppCase {
 		dialog.performItemClick(null, 0, 0);
 		assertEquals("Successfully added!", ShadowToast.getTextOfLatestToast());
 		assertEquals(list("Blue"), members(playlist));
+		// Hello's audio id is lower than Blue's; it still plays after it.
+		press(songs(main), 1);
+		choose("Add to playlist");
+		LibraryScreensTest.chooseFirstPlaylist();
+		assertEquals(list("Blue", "Hello"), members(playlist));
 	}
 
 	@Test
@@ -103,7 +109,7 @@ public class SongsTabTest extends AppCase {
 		Main_activity main = launch();
 		press(songs(main), 0);
 		choose("Set as ringtone");
-		assertEquals(new File(root, "Beta/3.mp3").getPath(), Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "3").toString(), Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE));
 		assertEquals("Successfully updated ringtone!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -129,6 +135,26 @@ public class SongsTabTest extends AppCase {
 		((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		assertEquals("There was an error deleting this file", ShadowToast.getTextOfLatestToast());
 		assertEquals(list("Blue", "LOVE"), rows(songs(main)));
+	}
+
+	@Test
+	public void theActionsTakeThePressedSongWhereTitlesRepeat() throws Exception {
+		song("Gamma/4.mp3", "Hello", "Cara", "Gamma Album", 5, 6);
+		provider.scan(new File(root, "Gamma"));
+		Main_activity main = launch();
+		assertEquals(list("Blue", "Hello", "Hello", "LOVE"), rows(songs(main)));
+		press(songs(main), 2);
+		choose("Play");
+		Intent play = opened(main, AudioPlayer.class).getIntent();
+		assertEquals(2, play.getIntExtra("position", -1));
+		File pressed = new File(play.getStringArrayListExtra("songsPath").get(2));
+		File other = new File(play.getStringArrayListExtra("songsPath").get(1));
+
+		press(songs(main), 2);
+		choose("Delete");
+		((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		assertFalse(pressed.exists());
+		assertTrue(other.exists());
 	}
 
 	@Test
