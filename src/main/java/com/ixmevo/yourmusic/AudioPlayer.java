@@ -124,6 +124,8 @@ public class AudioPlayer extends ActionBarActivity {
 			// The current song is found again by name after the shuffle, so the pager stays on the
 			// song that was showing.
 			MusicPlayerService.passForInitialLoad(songsNames, songsPath, artistName, albumName, getsongPos());
+			// The pages are rebuilt for the new order before the pager moves to the song.
+			mViewPager.getAdapter().notifyDataSetChanged();
 			mViewPager.setCurrentItem(getsongPos());
 			
 				
@@ -153,7 +155,7 @@ public class AudioPlayer extends ActionBarActivity {
         
         
         // Polls the service once a second and updates the seek bar on the UI thread. The loop ends
-        // only when currentPositon reaches the total duration.
+        // when onDestroy interrupts the thread.
         updateSeekbar = new Thread(){
         	public void run(){
         		totalDuration = MusicPlayerService.getDuration();
@@ -171,7 +173,7 @@ public class AudioPlayer extends ActionBarActivity {
 							}
 						});
         			}catch(InterruptedException e){
-        				e.printStackTrace();
+        				return;
         				}
         		}
         	}
@@ -418,18 +420,19 @@ public class AudioPlayer extends ActionBarActivity {
         	previous = (ImageView) findViewById(R.id.previousImage);
             playandpause = (ImageView) findViewById(R.id.imageViewPlayandPause);
             art = (ImageView) itemView.findViewById(R.id.photoArt);
-            // Art is read from the tag embedded in the file. Any failure is swallowed, so the page
-            // falls back to the 100x100 placeholder size.
+            // Art is read from the tag embedded in the file, and the retriever released. Any failure
+            // is swallowed and clears the art, so the page falls back to the 100x100 placeholder size.
             mmr = new MediaMetadataRetriever();
         	bfo = new BitmapFactory.Options();
             
             try{
         	mmr.setDataSource(songsPath.get(position)); 
         	rawArt = mmr.getEmbeddedPicture();
-            }catch(Exception e){}
+        	mmr.release();
+            }catch(Exception e){
+            	rawArt = null;
+            }
         	
-            // rawArt is a field, so a page without art can reuse the previous page's art bytes
-            // when no exception occurred but the value is still carried over.
             if(rawArt != null){
             art1 = BitmapFactory.decodeByteArray(rawArt,0,rawArt.length,bfo);
             art.setImageBitmap(Bitmap.createScaledBitmap(art1,200,200,false));
@@ -671,6 +674,7 @@ public class AudioPlayer extends ActionBarActivity {
     	super.onDestroy();
     	
     	unregisterReceiver(startReciever);
+    	updateSeekbar.interrupt();
     	}
     
     @Override

@@ -65,6 +65,12 @@ public class MusicPlayerService extends Service {
 		registerReceiver(DataUpdateReceiver, filter);
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(DataUpdateReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver DataUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -158,6 +164,7 @@ public class MusicPlayerService extends Service {
 				try {
 					mmr.setDataSource(songPathsAll.get(position2));
 					rawArt = mmr.getEmbeddedPicture();
+					mmr.release();
 				} catch (Exception e) {
 				}
 				if (rawArt != null) {
@@ -227,6 +234,7 @@ public class MusicPlayerService extends Service {
 				try {
 					mmr.setDataSource(songPathsAll.get(position2));
 					rawArt = mmr.getEmbeddedPicture();
+					mmr.release();
 				} catch (Exception e) {
 				}
 				if (rawArt != null) {
@@ -298,6 +306,7 @@ public class MusicPlayerService extends Service {
 				try {
 					mmr.setDataSource(songPathsAll.get(position2));
 					rawArt = mmr.getEmbeddedPicture();
+					mmr.release();
 				} catch (Exception e) {
 				}
 				if (rawArt != null) {
@@ -373,6 +382,7 @@ public class MusicPlayerService extends Service {
 				try {
 					mmr.setDataSource(songPathsAll.get(position2));
 					rawArt = mmr.getEmbeddedPicture();
+					mmr.release();
 				} catch (Exception e) {
 				}
 				if (rawArt != null) {
@@ -450,6 +460,7 @@ public class MusicPlayerService extends Service {
 				try {
 					mmr.setDataSource(songPathsAll.get(position2));
 					rawArt = mmr.getEmbeddedPicture();
+					mmr.release();
 				} catch (Exception e) {
 				}
 				if (rawArt != null) {
@@ -504,9 +515,9 @@ public class MusicPlayerService extends Service {
 					}
 				}
 			});
+			mp.start();
 		} catch (Exception e) {
 		}
-		mp.start();
 	}
 
 	public static void songNames(ArrayList<String> songNames) {
@@ -580,8 +591,7 @@ public class MusicPlayerService extends Service {
 		if (whichone == "next") {
 			try {
 				songPathsAll = songPaths;
-				if (songNamesAll.get(position2) != songNamesAll
-						.get(songNamesAll.size() - 1)) {
+				if (position2 != songNamesAll.size() - 1) {
 					position2++;
 				}
 
@@ -597,7 +607,7 @@ public class MusicPlayerService extends Service {
 			try {
 
 				songPathsAll = songPaths;
-				if (songNamesAll.get(position2) != songNamesAll.get(0)) {
+				if (position2 != 0) {
 					position2--;
 				}
 				

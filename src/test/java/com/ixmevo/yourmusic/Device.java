@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,6 +28,10 @@ import java.util.concurrent.Callable;
  * while the loaders work on their background threads.
  */
 class Device {
+	/**
+	 * The MusicPlayerService that the last launch created.
+	 */
+	static ServiceController<MusicPlayerService> service;
 
 	/**
 	 * Copies the folder onto the external storage, as files pushed to a device.
@@ -69,7 +74,7 @@ class Device {
 	static Main_activity launch() {
 		Main_activity activity = Robolectric.buildActivity(Main_activity.class).setup().get();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(MusicPlayerService.class, service).create();
+		Device.service = Robolectric.buildService(MusicPlayerService.class, service).create();
 		return activity;
 	}
 

@@ -19,6 +19,8 @@ import com.ixmevo.yourmusic.musicplayer.R;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -114,6 +116,17 @@ public class PlaybackTest extends AppCase {
 		assertEquals("3", text(screen, R.id.song_totals));
 		assertTrue(MusicPlayerService.isPlaying());
 		assertEquals(1, MusicPlayerService.position2);
+	}
+
+	@Test
+	public void closingThePlayerEndsItsSeekBarThread() throws Exception {
+		Main_activity main = launch();
+		press(songs(main), 1);
+		choose("Play");
+		ActivityController<AudioPlayer> player = Robolectric.buildActivity(AudioPlayer.class, shadowOf(main).getNextStartedActivity()).setup();
+		player.pause().stop().destroy();
+		player.get().updateSeekbar.join(3000);
+		assertFalse(player.get().updateSeekbar.isAlive());
 	}
 
 	@Test
@@ -240,6 +253,10 @@ public class PlaybackTest extends AppCase {
 		assertNull(MusicPlayerService.songNamesAll);
 		assertTrue(main.isFinishing());
 		assertTrue(player.isFinishing());
+		// The system ends the stopped service, which then hears no more.
+		assertEquals(MusicPlayerService.class.getName(), shadowOf(main.getApplication()).getNextStoppedService().getComponent().getClassName());
+		Device.service.destroy();
+		assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(new Intent("show")).isEmpty());
 	}
 
 	@Test
