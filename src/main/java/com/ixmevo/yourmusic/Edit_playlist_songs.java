@@ -215,7 +215,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
                 "count(*)"
         };
         // playlistId must parse as an int; Integer.valueOf throws NumberFormatException otherwise.
-        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", Integer.valueOf(playlistId).intValue());
+        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", Integer.valueOf(playlistId));
         Cursor cur = resolver.query(uri, cols, null, null, null);
         cur.moveToFirst();
         cur.close();

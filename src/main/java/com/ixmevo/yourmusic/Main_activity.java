@@ -215,14 +215,14 @@ public class Main_activity extends ActionBarActivity {
 				    		  if(MusicPlayerService.isPlaying()) {
 				      		     MusicPlayerService.isPaused=false;
 				      		     MusicPlayerService.nextSongorPrevious(songPaths,"next",true);
-								  songName.setText((String)songNames.get(MusicPlayerService.position2));
+								  songName.setText(songNames.get(MusicPlayerService.position2));
 								  
 								   Intent i=new Intent("show");  
 								    sendBroadcast(i);
 								   
 							  } else {
 								  MusicPlayerService.nextSongorPrevious(songPaths,"next",false);
-								  songName.setText((String)songNames.get(MusicPlayerService.position2));
+								  songName.setText(songNames.get(MusicPlayerService.position2));
 								  isPaused=true;
 								  MusicPlayerService.isPaused=true;
 								  Intent i=new Intent("stoplocally");  
@@ -250,13 +250,13 @@ public class Main_activity extends ActionBarActivity {
 				    		  if(MusicPlayerService.isPlaying()) {
 				      		     MusicPlayerService.isPaused=false;
 				      		     MusicPlayerService.nextSongorPrevious(songPaths,"previous",true);
-								  songName.setText((String)songNames.get(MusicPlayerService.position2));
+								  songName.setText(songNames.get(MusicPlayerService.position2));
 								   Intent i=new Intent("show");  
 								    sendBroadcast(i);
 								  
 							  } else {
 								  MusicPlayerService.nextSongorPrevious(songPaths,"previous",false);
-								  songName.setText((String)songNames.get(MusicPlayerService.position2));
+								  songName.setText(songNames.get(MusicPlayerService.position2));
 								  isPaused=true;
 								  MusicPlayerService.isPaused=true;
 								  Intent i=new Intent("stoplocally");  
@@ -316,7 +316,7 @@ public class Main_activity extends ActionBarActivity {
 	    		    
 	    			 MusicPlayerService.songNames(MusicPlayerService.songNamesAll);
 	    			  MusicPlayerService.play(getApplicationContext(),MusicPlayerService.songPathsAll,MusicPlayerService.position2);
-	    			  songName.setText((String)MusicPlayerService.songNamesAll.get(MusicPlayerService.position2));
+	    			  songName.setText(MusicPlayerService.songNamesAll.get(MusicPlayerService.position2));
 	    			 songNames = MusicPlayerService.songNamesAll;
 	    			 songPaths  = MusicPlayerService.songPathsAll;
 	    			  
