@@ -157,7 +157,6 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cl;
         Uri baseUri;
         String select=null;
         // Only loader id 2 is handled; any other id yields a null loader.
@@ -169,8 +168,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
                         MediaStore.Audio.PlaylistsColumns.NAME);
 
             default:
-                cl=null;
-                return cl;
+                return null;
         }
     }
 
@@ -238,7 +236,6 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
                 overridePendingTransition(R.anim.activity_back_in,R.anim.activity_back_out);
                 return true;
             case R.id.deleteItem: {
-                getApplicationContext().getContentResolver();
                 checked = LV.getCheckedItemPositions();
                 // Counts only the rows that are checked now, not those checked and then unchecked.
                 if(LV.getCheckedItemCount()==0){

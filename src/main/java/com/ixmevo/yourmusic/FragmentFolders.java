@@ -199,7 +199,6 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cl=null;
         String select;
         switch (id) {
             case 1:
@@ -210,7 +209,7 @@ public class FragmentFolders extends ListFragment  implements LoaderManager.Load
                         new String[] { pathTolLoadFrom + "/%", pathTolLoadFrom + "/%/%" }, MediaStore.Audio.Media.DISPLAY_NAME);
         }
         // Any id other than 1 gets a null loader.
-        return cl;
+        return null;
 
     }
 

@@ -306,14 +306,12 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 			}
 
 			@Override
-			public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-				Cursor cursor;
+			public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 			    switch (loader.getId()) {
 			        case 2:  	
 			        	// The adapter and playlistdata read the same cursor, so playlistdata
 			        	// indexes match dialog rows.
-			        	mAdapterPlaylists.swapCursor(c);
-			        	cursor = c;
+			        	mAdapterPlaylists.swapCursor(cursor);
 			        	// playlistdata is rebuilt on each delivery.
 			        	playlistdata.clear();
 			        	if (cursor.moveToFirst()) { do {
@@ -370,9 +368,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 				// This count query has no effect on the delete; its result is discarded.
 				Cursor cur = resolver.query(uri, cols, null, null, null);
 				cur.moveToFirst();
-				cur.getInt(0);
 				cur.close();
-				new ContentValues();
 				
 				resolver.delete(uri, MediaStore.Audio.Media._ID + " = " + audioId, null);
 			}
