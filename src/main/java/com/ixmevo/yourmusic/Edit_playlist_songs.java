@@ -203,12 +203,12 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
         }
     }
     /**
-     * Deletes one member row from the given playlist; audioId is compared with Members._ID, so
+     * Deletes one member row from the given playlist; memberId is compared with Members._ID, so
      * callers pass the membership row id, not the audio file id.
      */
-    public static void removeFromPlaylist(ContentResolver resolver, String audioId, String playlistId)
+    public static void removeFromPlaylist(ContentResolver resolver, String memberId, String playlistId)
     {
-        Log.v("made it to add", audioId + "");
+        Log.v("made it to add", memberId + "");
         String[] cols = new String[] {
                 "count(*)"
         };
@@ -219,7 +219,7 @@ public class Edit_playlist_songs extends ActionBarActivity implements LoaderMana
         cur.close();
         // The id is concatenated into the where clause as a bare number, and the count of deleted
         // rows that delete returns is not used.
-        resolver.delete(uri, MediaStore.Audio.Playlists.Members._ID+" = " + audioId, null);
+        resolver.delete(uri, MediaStore.Audio.Playlists.Members._ID+" = " + memberId, null);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -556,23 +556,23 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 	}
 	
 	/**
-	 * string is the song's audio id and string2 the playlist id. A count(*) query on the
+	 * audioId is the song's audio id and playlistId the playlist id. A count(*) query on the
 	 * playlist's members URI gives the current member count, then one row is inserted with
 	 * AUDIO_ID and PLAY_ORDER set to the next slot. For example, 3 members give play order 4. A
 	 * non-numeric id makes Integer.valueOf throw NumberFormatException.
 	 */
-	public static void addToPlaylist(ContentResolver resolver, String string, String string2) {
+	public static void addToPlaylist(ContentResolver resolver, String audioId, String playlistId) {
 	    String[] cols = new String[] {
 	        "count(*)"
 	    };
-	    Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",Integer.valueOf(string2));
+	    Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",Integer.valueOf(playlistId));
 	    Cursor cur = resolver.query(uri, cols, null, null, null);
 	    cur.moveToFirst();
 	    final int base = cur.getInt(0);
 	    cur.close();
 	    ContentValues values = new ContentValues();
 	    values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1));
-	    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(string));
+	    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audioId));
 	    resolver.insert(uri, values);
 	}
 
@@ -592,12 +592,12 @@ public class FragmentSongs extends ListFragment implements LoaderManager.LoaderC
 
 	        }        
 	        @Override
-	        public void onCreateOptionsMenu(Menu menu,MenuInflater inflater0) {     
+	        public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {     
 	  
 	        // Adds this fragment's items, including the one that toggles search, to the activity's
 	        // menu.
-	        inflater0.inflate(R.menu.songs,menu);
-	        super.onCreateOptionsMenu(menu,inflater0);
+	        inflater.inflate(R.menu.songs,menu);
+	        super.onCreateOptionsMenu(menu,inflater);
 	        }
 	        
 	        @Override

@@ -99,8 +99,8 @@ public class Listed_artist_albums extends ActionBarActivity implements
 			LV = (ListView) findViewById(R.id.listed_album_songs_LV);
 			
 			// The artist name comes from the previous Activity's intent
-	         String album_name=getIntent().getStringExtra("ARTIST_NAME");
-	         getSupportActionBar().setTitle(album_name);
+	         String artist_name=getIntent().getStringExtra("ARTIST_NAME");
+	         getSupportActionBar().setTitle(artist_name);
 
 				// getContentResolver() is predefined in Actyvity Class which gives
 				// you access of inbuild databases,
@@ -117,7 +117,7 @@ public class Listed_artist_albums extends ActionBarActivity implements
 		    	String[] proj1 = { MediaStore.Audio.Media.DATA,MediaStore.Audio.Media.TITLE,MediaStore.Audio.Media.ALBUM , MediaStore.Audio.Media.ARTIST,MediaStore.Audio.Media._ID};
 		    	// Exact match on the ARTIST column. No wav filter here, unlike the album screen.
 		    	String selection = MediaStore.Audio.Media.ARTIST+"=?";
-		        String[] selectionArgs = { album_name };
+		        String[] selectionArgs = { artist_name };
 		        String sortOrder = MediaStore.Audio.Media.TITLE;
 		        eacharti= getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj1, selection, selectionArgs, sortOrder);
 				

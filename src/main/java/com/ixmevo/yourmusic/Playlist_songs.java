@@ -355,11 +355,11 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 				}
 			
 			/**
-			 * Deletes the member row whose _ID equals audioId; the id goes into the selection
+			 * Deletes the member row whose _ID equals memberId; the id goes into the selection
 			 * unescaped, so it must be numeric.
 			 */
-			public static void removeFromPlaylist(ContentResolver resolver, String audioId, String playlistId) {
-				Log.v("made it to add", "" + audioId);
+			public static void removeFromPlaylist(ContentResolver resolver, String memberId, String playlistId) {
+				Log.v("made it to add", "" + memberId);
 				String[] cols = new String[] {
 				                "count(*)"
 				};
@@ -370,7 +370,7 @@ public class Playlist_songs extends ActionBarActivity implements LoaderManager.L
 				cur.moveToFirst();
 				cur.close();
 				
-				resolver.delete(uri, MediaStore.Audio.Media._ID + " = " + audioId, null);
+				resolver.delete(uri, MediaStore.Audio.Media._ID + " = " + memberId, null);
 			}
 			
 			/**
